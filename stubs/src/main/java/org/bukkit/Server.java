@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
@@ -23,6 +22,7 @@ import java.util.Set;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -30,7 +30,6 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     /** Where everything that players and the console receive is printed. */
@@ -48,10 +47,7 @@ public class Server {
         Bukkit.server = this;
         this.out = out;
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader());
-        Map<String, Object> description;
-        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
-            description = new Yaml().load(in);
-        }
+        Map<String, Object> description = FileConfiguration.read(loader.findResource("plugin.yml").openStream());
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.dataFolder = new File(pluginsFolder, (String) description.get("name"));
         ((Map<String, Map<String, Object>>) description.get("commands")).forEach((name, properties) -> {
@@ -112,7 +108,7 @@ public class Server {
                 default -> {
                     CommandSender sender = words[0].startsWith("/") ? console : online(words[0]);
                     String[] typed = line.substring(line.indexOf('/') + 1).trim().split("\\s+");
-                    PluginCommand command = commands.get(typed[0].toLowerCase());
+                    PluginCommand command = getPluginCommand(typed[0]);
                     if (command == null) {
                         out.println("Unknown command: " + typed[0]);
                     } else {
