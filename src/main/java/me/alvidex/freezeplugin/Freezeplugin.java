@@ -57,8 +57,7 @@ private List frozen = new ArrayList();
             return;
         }
         for (final String string : this.getConfig().getConfigurationSection("banned_players").getKeys(false)) {
-        	// With ban_on_leave off, banned players are let in and only lose flight. That happens
-        	// once per stored key and only when the section exists.
+        	// With ban_on_leave off, banned players are let in and only lose flight.
         	if (this.getConfig().getBoolean("ban_on_leave")) {
             // Ban keys are always written in lower case at 108, so the join name is lowered to
             // match. "Steve" and "steve" are the same entry.
@@ -66,7 +65,7 @@ private List frozen = new ArrayList();
                 player.kickPlayer(String.valueOf(String.valueOf(String.valueOf(String.valueOf(prefix) + ChatColor.RED + "\nYou are banned from the server! \nBy: " + this.getConfig().getString("banned_players." + player.getName().toLowerCase() + ".banner") + "\n") + "Reason: " + this.getConfig().getString("banned_players." + player.getName().toLowerCase() + ".reason"))));
             }
         }
-            else{
+            else if (string.equals(player.getName().toLowerCase())) {
             	player.setAllowFlight(false);	
             }
         }
@@ -126,6 +125,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
     		this.getConfig().set("banned_players." + player.getName().toLowerCase() + ".banner", banner);
     		this.getConfig().set("banned_players." + player.getName().toLowerCase() + ".reason", reason);
     		saveConfig();
+    		this.frozen.remove(player);
         	if (this.getConfig().getBoolean("logout_broadcast")) {
         	Bukkit.getServer().broadcastMessage(String.valueOf(String.valueOf(String.valueOf(prefix) + ChatColor.BLUE + player.getName() + " " + logout)));
         }

@@ -138,9 +138,10 @@ class FreezepluginTest {
         assertTrue(out.contains("ALEX kicked: §b[Freeze] §f§c\nYou are banned from the server! \nBy: Staff\nReason: Logging out while frozen\n"));
         assertFalse(out.contains("Bob kicked"));
         Files.writeString(config().toPath(), Files.readString(config().toPath()).replace("ban_on_leave: true", "ban_on_leave: false"));
-        out = run("join Alex");
+        out = run("join Alex", "join Bob");
         assertFalse(out.contains("kicked"));
         assertTrue(out.contains("Alex may fly: false"));
+        assertFalse(out.contains("Bob may fly"));
     }
 
     @Test
