@@ -118,8 +118,6 @@ public void onPlayerMove(final PlayerMoveEvent event)
         // "banner" and "reason" values rather than who froze the player. The ban is saved at once
         // so it survives a crash.
         if (this.frozen.contains(player)) {
-        	StringBuilder x = new StringBuilder();
-    		x.append(player);
     		String banner = this.getConfig().getString("banner");
     		String reason = this.getConfig().getString("reason");
     		this.getConfig().set("banned_players." + player.getName().toLowerCase() + ".banner", banner);
@@ -271,7 +269,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
 				final String player = args[1].toLowerCase();
 				if (this.getConfig().getConfigurationSection("banned_players").contains(player)) {
 					// Setting the key to null removes the whole entry, banner and reason included.
-					this.getConfig().set("banned_players." + player, (Object)null);
+					this.getConfig().set("banned_players." + player, null);
 					sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + player + " " + unbanned));
 					saveConfig();
 					return true;
