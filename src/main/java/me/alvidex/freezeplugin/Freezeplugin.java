@@ -56,16 +56,16 @@ private List frozen = new ArrayList();
         if (this.getConfig().getConfigurationSection("banned_players") == null) {
             return;
         }
-        for (final String string : this.getConfig().getConfigurationSection("banned_players").getKeys(false)) {
+        for (final String bannedName : this.getConfig().getConfigurationSection("banned_players").getKeys(false)) {
         	// With ban_on_leave off, banned players are let in and only lose flight.
         	if (this.getConfig().getBoolean("ban_on_leave")) {
             // Ban keys are always written in lower case at 108, so the join name is lowered to
             // match. "Steve" and "steve" are the same entry.
-            if (string.equals(player.getName().toLowerCase())) {
+            if (bannedName.equals(player.getName().toLowerCase())) {
                 player.kickPlayer(String.valueOf(String.valueOf(String.valueOf(String.valueOf(prefix) + ChatColor.RED + "\nYou are banned from the server! \nBy: " + this.getConfig().getString("banned_players." + player.getName().toLowerCase() + ".banner") + "\n") + "Reason: " + this.getConfig().getString("banned_players." + player.getName().toLowerCase() + ".reason"))));
             }
         }
-            else if (string.equals(player.getName().toLowerCase())) {
+            else if (bannedName.equals(player.getName().toLowerCase())) {
             	player.setAllowFlight(false);	
             }
         }
@@ -171,7 +171,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
     	nopermission= nopermission.replaceAll("&", "§");
         // Only the prefix and nopermission texts get colour translation here. The other messages
         // are sent as read from the config.
-        String prefix4 = prefix.replaceAll("&", "§");
+        String coloredPrefix = prefix.replaceAll("&", "§");
         
 //fp command
         
@@ -182,7 +182,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
         	}
     		// Checked before any args[0] access, since a bare /fp has no arguments.
     		if (args.length == 0) {
-    			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4))));
+    			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix))));
     			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(ChatColor.RED + available_commands))));
     			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(ChatColor.RED + "/freeze {player}"))));
     			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(ChatColor.RED + "/fp unban {player}"))));
@@ -192,7 +192,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
     			return true;
     		}
     		if (args[0].equalsIgnoreCase("help")) {
-    			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4))));
+    			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix))));
     			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(ChatColor.RED + available_commands))));
     			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(ChatColor.RED + "/freeze {player}"))));
     			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(ChatColor.RED + "/fp unban {player}"))));
@@ -213,7 +213,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
     			// from the bundled default if it was deleted.
     			reloadConfig();
     			saveDefaultConfig();
-    			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + reload));
+    			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + reload));
     			return true;
     		}
 
@@ -241,10 +241,10 @@ public void onPlayerMove(final PlayerMoveEvent event)
     	        for (int i = 1; i < args.length; i++) {
     	            str.append(args[i] + " ");
     	        }
-    			String prefix1 = str.toString();
-    			this.getConfig().set("prefix", prefix1);
+    			String newPrefix = str.toString();
+    			this.getConfig().set("prefix", newPrefix);
     			saveConfig();
-                sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + prefix_setto + " " + prefix1));
+                sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + prefix_setto + " " + newPrefix));
                 return true;
     			}
     		}
@@ -262,7 +262,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
 				}
 				else{
 				if (this.getConfig().getConfigurationSection("banned_players") == null) {
-					sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.RED + banlist_empty));
+					sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.RED + banlist_empty));
 					return true;
 				}
 				// Lowered to match the keys written at 108.
@@ -270,12 +270,12 @@ public void onPlayerMove(final PlayerMoveEvent event)
 				if (this.getConfig().getConfigurationSection("banned_players").contains(player)) {
 					// Setting the key to null removes the whole entry, banner and reason included.
 					this.getConfig().set("banned_players." + player, null);
-					sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + player + " " + unbanned));
+					sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + player + " " + unbanned));
 					saveConfig();
 					return true;
 				}
 				else{
-				sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.RED + player + " " + not_in_banlist));
+				sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.RED + player + " " + not_in_banlist));
 				return true;
 			}
 			}
@@ -283,7 +283,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
 			else{
 			String undefined_command = this.getConfig().getString("undefined_command");
 			undefined_command = undefined_command.replaceAll("&", "§");
-    		sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4) + undefined_command)));
+    		sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix) + undefined_command)));
     		return true;
 			}
   }
@@ -304,7 +304,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
                 Player target = Bukkit.getServer().getPlayer(playersname);
                 if (args.length == 1) {
                 	if (target == null) {
-            			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.RED + playersname + " " + not_online));
+            			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.RED + playersname + " " + not_online));
             			return true;
             		}
             		// The command toggles, so running /freeze on an already frozen player
@@ -312,15 +312,15 @@ public void onPlayerMove(final PlayerMoveEvent event)
             		if (this.frozen.contains(target)) {
             		    this.frozen.remove(target);
             		    target.setAllowFlight(false);
-            	        sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + playersname + " " + unfrozen_sender));
-            	        target.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + unfrozen_target));
+            	        sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + playersname + " " + unfrozen_sender));
+            	        target.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + unfrozen_target));
             	        String staffmessage = this.getConfig().getString("staffmessage2");
             	        String staffmessage_optional = this.getConfig().getString("staffmessage2_optional");
             	        for (final Player staff : Bukkit.getOnlinePlayers()) {
             		          // The broadcast setting is read again for each online player. A
             		          // staff sender with fp.staff also receives their own notice.
             		          if (staff.hasPermission("fp.staff") && this.getConfig().getBoolean("staffmessage_broadcast")) {
-            		            staff.sendMessage((String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.BLUE + sender.getName() + ChatColor.GREEN + " " + staffmessage + " " + ChatColor.BLUE)) + target.getName() + ChatColor.GREEN) + staffmessage_optional)))));
+            		            staff.sendMessage((String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.BLUE + sender.getName() + ChatColor.GREEN + " " + staffmessage + " " + ChatColor.BLUE)) + target.getName() + ChatColor.GREEN) + staffmessage_optional)))));
             		          }
             	       }
             	        return true;
@@ -335,14 +335,14 @@ public void onPlayerMove(final PlayerMoveEvent event)
                         // hold. If that spot is in the air, the target stays there, which is why
                         // flight is allowed first at 298.
                         target.teleport(((Player) sender).getLocation());
-            	        sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + playersname + " " + frozen_sender));
-            	        target.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.GREEN + frozen_target));
+            	        sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + playersname + " " + frozen_sender));
+            	        target.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + frozen_target));
             	        String staffmessage = this.getConfig().getString("staffmessage");
             	        String staffmessage_optional = this.getConfig().getString("staffmessage_optional");
-            			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.RED + player_on_block));
+            			sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.RED + player_on_block));
             			 for (final Player staff : Bukkit.getOnlinePlayers()) {
             		          if (staff.hasPermission("fp.staff") && this.getConfig().getBoolean("staffmessage_broadcast")) {
-            		            staff.sendMessage((String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(prefix4)) + ChatColor.BLUE + sender.getName() + ChatColor.GREEN + " " + staffmessage + " " + ChatColor.BLUE)) + target.getName() + ChatColor.GREEN) + staffmessage_optional)))));
+            		            staff.sendMessage((String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.BLUE + sender.getName() + ChatColor.GREEN + " " + staffmessage + " " + ChatColor.BLUE)) + target.getName() + ChatColor.GREEN) + staffmessage_optional)))));
             		          }
             		       }
             			return  true;
