@@ -59,7 +59,7 @@ private List frozen = new ArrayList();
         for (final String bannedName : this.getConfig().getConfigurationSection("banned_players").getKeys(false)) {
         	// With ban_on_leave off, banned players are let in and only lose flight.
         	if (this.getConfig().getBoolean("ban_on_leave")) {
-            // Ban keys are always written in lower case at 108, so the join name is lowered to
+            // Ban keys are always written in lower case on quit, so the join name is lowered to
             // match. "Steve" and "steve" are the same entry.
             if (bannedName.equals(player.getName().toLowerCase())) {
                 player.kickPlayer(String.valueOf(String.valueOf(String.valueOf(String.valueOf(prefix) + ChatColor.RED + "\nYou are banned from the server! \nBy: " + this.getConfig().getString("banned_players." + player.getName().toLowerCase() + ".banner") + "\n") + "Reason: " + this.getConfig().getString("banned_players." + player.getName().toLowerCase() + ".reason"))));
@@ -265,7 +265,7 @@ public void onPlayerMove(final PlayerMoveEvent event)
 					sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.RED + banlist_empty));
 					return true;
 				}
-				// Lowered to match the keys written at 108.
+				// Lowered to match the keys written on quit.
 				final String player = args[1].toLowerCase();
 				if (this.getConfig().getConfigurationSection("banned_players").contains(player)) {
 					// Setting the key to null removes the whole entry, banner and reason included.
@@ -328,12 +328,12 @@ public void onPlayerMove(final PlayerMoveEvent event)
             		else {
                         this.frozen.add(target);
                         // Allowing flight keeps a target held in mid-air from being treated as
-                        // flying illegally. Unfreezing at 284 turns it off again.
+                        // flying illegally. Unfreezing turns it off again.
                         target.setAllowFlight(true);
                         String player_on_block = this.getConfig().getString("player_on_block");
                         // The target is moved to the sender's spot before the snap-back takes
                         // hold. If that spot is in the air, the target stays there, which is why
-                        // flight is allowed first at 298.
+                        // flight is allowed first.
                         target.teleport(((Player) sender).getLocation());
             	        sender.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + playersname + " " + frozen_sender));
             	        target.sendMessage(String.valueOf(String.valueOf(String.valueOf(coloredPrefix)) + ChatColor.GREEN + frozen_target));
